@@ -399,8 +399,8 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 			}
 		});
 
-		// Moving from 0 to 50 fires the listener above, which dereferences both static tracks, so
-		// they must exist by now.
+		// The layout starts the crossfader at 50, so this fires no listener before the services
+		// have made their tracks.
 		seekTrackMix.setProgress(50);
 
 		circularseek1.setOnSeekBarChangeListener(new OnCircularSeekBarChangeListener() {
