@@ -1981,8 +1981,9 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 				if(MusicService.track.getState()==AudioTrack.STATE_UNINITIALIZED){
 					Log.e("", "next song ready to play");
 					if(playFromMain_1){
-						// From the main list the next index is the plain successor with no wrap,
-						// so after the last title it points past count.
+						// From the main list the deck advances unless it is already on the last
+						// title, so the last title repeats.
+						if((currentSong+1)<count)
 						currentSong++;
 						View v = new View(getApplicationContext());
 						v.setTag(currentSong);
@@ -2047,6 +2048,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 				if(MusicService_2.track_2.getState()==AudioTrack.STATE_UNINITIALIZED){
 					Log.e("", "next song ready to play");
 					if(playFromMain_2){
+						if((currentSong_2+1)<count)
 						currentSong_2++;
 						View v = new View(getApplicationContext());
 						v.setTag(currentSong_2);

@@ -2,12 +2,15 @@
  * The host's part of a start, which Robolectric leaves to its caller: the device stand-ins for
  * the media store and MediaPlayer on a folder of audio files, the launcher activity from the
  * manifest, and its bound services, created after the activity's onCreate as Android does on a
- * fresh start, each handing its own binder to the activity's bindService.
+ * fresh start, each handing its own binder to the activity's bindService. Animations are off, as a
+ * device's developer options can set them: the host's frame clock runs an animation through at
+ * once, and a spinning cover's minute-long run would otherwise leap the app's clock ahead.
  */
 package com.evvalia.djplayer.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -34,6 +37,7 @@ public class DeviceHost {
 	@SuppressWarnings("unchecked")
 	public static Activity launch(File folder) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		ValueAnimator.setDurationScale(0);
 		MediaStoreStandIn.folder = folder;
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
 		List<File> files = MediaStoreStandIn.files();

@@ -21,6 +21,8 @@ class Mp3Stream {
 	static final int MPG123_ERR = -1;
 	static final int MPG123_NEW_FORMAT = -11;
 	static final int MPG123_DONE = -12;
+	/** Frames a decoder needs behind a seek before its output is whole again. */
+	private static final int PRIMING_FRAMES = 6;
 
 	private final MonitorObject lock = new MonitorObject();
 	private String path;
@@ -85,8 +87,8 @@ class Mp3Stream {
 	}
 
 	/**
-	 * Starts the next read at the frame that holds sample, counted per channel from the start.
-	 * The frame before it is decoded and dropped, so the decoder has the data it refers back to.
+	 * Starts the next read at sample, counted per channel from the start. The frames just before
+	 * it are decoded and dropped, so that the decoder holds the data they lend to the next ones.
 	 */
 	void seek(int sample) {
 		synchronized (lock) {
@@ -99,14 +101,19 @@ class Mp3Stream {
 				Header header;
 				while ((header = bitstream.readFrame()) != null) {
 					int frames = samplesPerFrame(header);
-					if (position + 2L * frames > sample) {
+					if (position + frames > sample) {
 						decode(header);
-						pcmPos = pcmLen;
-						break;
+						pcmPos = (int) Math.min(pcmLen, 2 * (sample - position));
+						return;
+					}
+					if (position + (PRIMING_FRAMES + 1) * frames > sample) {
+						decode(header);
+					} else {
+						bitstream.closeFrame();
 					}
 					position += frames;
-					bitstream.closeFrame();
 				}
+				pcmPos = pcmLen;
 			} catch (IOException | JavaLayerException e) {
 				fail(e);
 			}
