@@ -966,7 +966,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 
 	/**
 	 * Rebuilds arlTouchList, playlist1_tag and myListAdapter1 from the named table. Rows whose
-	 * name is not a title in listStrings are deleted, passing the cursor row position.
+	 * name is not a title in listStrings are deleted by their row id.
 	 */
 	private void recalculatePlaylist(String playlist) {
 		boolean flag;
@@ -988,7 +988,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 		           }
 				}
 				if(!flag) {
-					db.deleteSong(c1.getPosition(), playlist);
+					db.deleteSong(c1.getLong(c1.getColumnIndex("_id")), playlist);
 				}
 			} while (c1.moveToNext());
 		}
@@ -1036,7 +1036,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 				}
 				if(!flag){
 
-					db.deleteSong(c1.getPosition(), playlist);
+					db.deleteSong(c1.getLong(c1.getColumnIndex("_id")), playlist);
 				}
 			} while (c1.moveToNext());
 		}
@@ -1065,9 +1065,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 	public void deletFromPlaylist(View view, String tableName,String[] nameArr,ArrayList<String> arl){
 		db.open();
 		String songName = nameArr[(Integer) view.getTag()];
-		// Single quotes are doubled, the SQL string-literal escape, before the name reaches
-		// deleteSong.
-		db.deleteSong(songName.replaceAll("'", "''"),tableName);
+		db.deleteSong(songName,tableName);
 
 		db.close();
 	}
@@ -2107,7 +2105,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 			// constructor on the caller's thread and closed at the end of run.
 			for(int i=0;i<dListView .getCount();i++){
 				String songName=(String) dListView.getItemAtPosition(i);
-				db.deleteSong(songName.replaceAll("'", "''"),tableName);
+				db.deleteSong(songName,tableName);
 				db.insertSong(dListView.getItemAtPosition(i).toString(), tableName);
 			}
 
