@@ -112,10 +112,9 @@ public class DeckTest {
 
 		a.pitchbar1.setProgress(5);
 		a.pitchbar2.setProgress(0);
-		Decks.await(() -> MusicService.track.getPlaybackRate() == 52920
-				&& MusicService_2.track_2.getPlaybackRate() == 30870);
-		assertFalse(MusicService.paused);
-		assertFalse(MusicService_2.paused_2);
+		// each deck pauses for the change and then plays on
+		Decks.await(() -> MusicService.track.getPlaybackRate() == 52920 && !MusicService.paused
+				&& MusicService_2.track_2.getPlaybackRate() == 30870 && !MusicService_2.paused_2);
 		Decks.finish();
 	}
 
