@@ -237,8 +237,8 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 		phoneStateListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
-				// Ringing and off-hook pause both decks. Idle resumes only a deck whose paused
-				// flag is false.
+				// Ringing and off-hook pause both decks. Idle plays each deck again unless its own
+				// play/pause button had paused it.
 				if (state == TelephonyManager.CALL_STATE_RINGING) {
 					//Incoming call: Pause music
 					if(MusicService.track!=null){
@@ -248,10 +248,10 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 				} else if(state == TelephonyManager.CALL_STATE_IDLE) {
 					//Not in call: Play music
 					if(MusicService.track!=null && MusicService_2.track_2.getState()==AudioTrack.STATE_INITIALIZED){
-						if(!MusicService.paused){
+						if(!play_pause_boolean1){
 							MusicService.playTrack();
 						}
-						if(!MusicService_2.paused_2){
+						if(!play_pause_boolean2){
 							MusicService_2.playTrack();
 						}
 					}
@@ -557,15 +557,6 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 		mEqualizer.setEnabled(false);
 		mEqualizer2.setEnabled(false);
 		
-		bar1.setOnSeekBarChangeListener(this);
-		bar2.setOnSeekBarChangeListener(this);
-		bar3.setOnSeekBarChangeListener(this);
-		bar4.setOnSeekBarChangeListener(this);
-		bar1_2.setOnSeekBarChangeListener(this);
-		bar2_2.setOnSeekBarChangeListener(this);
-		bar3_2.setOnSeekBarChangeListener(this);
-		bar4_2.setOnSeekBarChangeListener(this);
-
 		pitchbar1.setOnSeekBarChangeListener(this);
 		pitchbar1.setMax(10);
 		pitchbar2.setOnSeekBarChangeListener(this);
@@ -575,34 +566,43 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 		minEqLevel=mEqualizer.getBandLevelRange()[0];
 		maxEqLevel=mEqualizer.getBandLevelRange()[1];
 		// Each bar spans maxEqLevel - minEqLevel steps, and onProgressChanged maps progress back
-		// as minEqLevel + progress. The fixed +3000 start offset matches that mapping when
-		// minEqLevel is -3000, where level 0 gives progress 3000.
+		// as minEqLevel + progress. The start offset -minEqLevel is its inverse, so level 0 gives
+		// progress -minEqLevel, the middle of the bar.
 		bar1.setMax(maxEqLevel-minEqLevel);
-		bar1.setProgress(mEqualizer.getBandLevel((short)0)+3000);
+		bar1.setProgress(mEqualizer.getBandLevel((short)0)-minEqLevel);
 		bar2.setMax(maxEqLevel-minEqLevel);
-		bar2.setProgress(mEqualizer.getBandLevel((short)1)+3000);
+		bar2.setProgress(mEqualizer.getBandLevel((short)1)-minEqLevel);
 		bar3.setMax(maxEqLevel-minEqLevel);
-		bar3.setProgress(mEqualizer.getBandLevel((short)2)+3000);
+		bar3.setProgress(mEqualizer.getBandLevel((short)2)-minEqLevel);
 		bar4.setMax(maxEqLevel-minEqLevel);
 		// Bar 4 starts at the mean of five offset band levels, so the equalizer must report at
-		// least five bands. All bands flat gives 3000.
-		int avg=(mEqualizer.getBandLevel((short)0)+3000+mEqualizer.getBandLevel((short)1)+3000+mEqualizer.getBandLevel((short)2)+3000+mEqualizer.getBandLevel((short)3)+3000+mEqualizer.getBandLevel((short)4)+3000)/5;
+		// least five bands. All bands flat gives -minEqLevel.
+		int avg=(mEqualizer.getBandLevel((short)0)-minEqLevel+mEqualizer.getBandLevel((short)1)-minEqLevel+mEqualizer.getBandLevel((short)2)-minEqLevel+mEqualizer.getBandLevel((short)3)-minEqLevel+mEqualizer.getBandLevel((short)4)-minEqLevel)/5;
 		Log.e("", "avg\t"+avg);
 		bar4.setProgress(avg);
 		Log.e("", "bar4.getprogresss()\t"+bar4.getProgress());
 		
 		
 		bar1_2.setMax(maxEqLevel-minEqLevel);
-		bar1_2.setProgress(mEqualizer2.getBandLevel((short)0)+3000);
+		bar1_2.setProgress(mEqualizer2.getBandLevel((short)0)-minEqLevel);
 		bar2_2.setMax(maxEqLevel-minEqLevel);
-		bar2_2.setProgress(mEqualizer2.getBandLevel((short)1)+3000);
+		bar2_2.setProgress(mEqualizer2.getBandLevel((short)1)-minEqLevel);
 		bar3_2.setMax(maxEqLevel-minEqLevel);
-		bar3_2.setProgress(mEqualizer2.getBandLevel((short)2)+3000);
+		bar3_2.setProgress(mEqualizer2.getBandLevel((short)2)-minEqLevel);
 		bar4_2.setMax(maxEqLevel-minEqLevel);
-		int avg2=(mEqualizer2.getBandLevel((short)0)+3000+mEqualizer2.getBandLevel((short)1)+3000+mEqualizer2.getBandLevel((short)2)+3000+mEqualizer2.getBandLevel((short)3)+3000+mEqualizer.getBandLevel((short)4)+3000)/5;
+		int avg2=(mEqualizer2.getBandLevel((short)0)-minEqLevel+mEqualizer2.getBandLevel((short)1)-minEqLevel+mEqualizer2.getBandLevel((short)2)-minEqLevel+mEqualizer2.getBandLevel((short)3)-minEqLevel+mEqualizer.getBandLevel((short)4)-minEqLevel)/5;
 		Log.e("", "avg2\t"+avg2);
 		bar4_2.setProgress(avg2);
 		Log.e("", "bar4_2.getprogresss()\t"+bar4_2.getProgress());
+		// The bars listen only from here on, so their start positions leave the bands as they are.
+		bar1.setOnSeekBarChangeListener(this);
+		bar2.setOnSeekBarChangeListener(this);
+		bar3.setOnSeekBarChangeListener(this);
+		bar4.setOnSeekBarChangeListener(this);
+		bar1_2.setOnSeekBarChangeListener(this);
+		bar2_2.setOnSeekBarChangeListener(this);
+		bar3_2.setOnSeekBarChangeListener(this);
+		bar4_2.setOnSeekBarChangeListener(this);
 
 		
 	}
@@ -981,10 +981,11 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 				for(int i=0;i<listStrings.length;i++){
 				if (str.equals(listStrings[i])) {
 					slist.add(str);
-					// name_arr is a snapshot taken before duplicates are dropped, and
-					// DbaDeletThread indexes it with row positions.
+					// Only the first matching song counts, so name_arr holds one title per row,
+					// and DbaDeletThread indexes it with row positions.
 					name_arr = slist.toArray(new String[slist.size()]);
 		           flag=true;
+		           break;
 		           }
 				}
 				if(!flag) {
@@ -1000,15 +1001,17 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 		hs.addAll(arlTouchList);
 		arlTouchList.clear();
 		arlTouchList.addAll(hs);
-		// playlist1_tag maps each row to indices in listStrings. A title that occurs twice in
-		// listStrings adds two tags, so tags can outnumber rows.
+		// playlist1_tag maps each row to the first index of its title in listStrings, one tag per
+		// row.
 		for(int j=0;j<arlTouchList.size();j++){
 			// Entries are appended, not reset. They line up with rows only if the list was cleared
 			// before this call or is refilled after it, as the move and delete handlers do.
 			selectedPlaylistItem_1.add(0);
 			for(int i=0;i<listStrings.length;i++){
-				if(arlTouchList.get(j).equals(listStrings[i]))
+				if(arlTouchList.get(j).equals(listStrings[i])){
 					playlist1_tag.add(i);
+					break;
+				}
 			}
 		}	
 		Log.e("", "tag list size 1"+playlist1_tag.size());
@@ -1032,6 +1035,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 					slist.add(str);
 					name_arr2 = slist.toArray(new String[slist.size()]);
 		           flag=true;
+		           break;
 					}
 				}
 				if(!flag){
@@ -1052,8 +1056,10 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 			// when they need one entry per row.
 			selectedPlaylistItem_2.add(0);
 			for(int i=0;i<listStrings.length;i++){
-				if(arlTouchList2.get(j).equals(listStrings[i]))
+				if(arlTouchList2.get(j).equals(listStrings[i])){
 					playlist2_tag.add(i);
+					break;
+				}
 			}
 		}
 		Log.e("", "tag list size"+playlist2_tag.size());
@@ -1991,12 +1997,14 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 
 						if(arlTouchList.size()>0){
 							// The playlist advances unless it is already on the last row, so the
-							// last entry repeats: with 3 rows, index 2 stays 2. If the playlist is
-							// empty, the get below throws IndexOutOfBoundsException.
+							// last entry repeats: with 3 rows, index 2 stays 2. An index past the
+							// end, left by deleting the playing last row, goes to the last row. An
+							// empty playlist does not advance.
 							if((curr_playListSong_1+1)<arlTouchList.size())
 							curr_playListSong_1++;
+							else curr_playListSong_1=arlTouchList.size()-1;
 							Log.e("", "curr_playListSong_1  "+curr_playListSong_1);
-						}
+						}else return;
 						
 						currentSong=playlist1_tag.get(curr_playListSong_1);
 
@@ -2054,13 +2062,14 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 					}
 					if(plaFromPlaylist_2){
 						// The playlist advances unless it is already on the last row, so the last
-						// entry repeats. If the playlist is empty, the get below throws
-						// IndexOutOfBoundsException.
+						// entry repeats. An index past the end, left by deleting the playing last
+						// row, goes to the last row. An empty playlist does not advance.
 						if(arlTouchList2.size()>0){
 							if((curr_playListSong_2+1)<arlTouchList2.size())
 							curr_playListSong_2++;
+							else curr_playListSong_2=arlTouchList2.size()-1;
 							Log.e("", "curr_playListSong_2  "+curr_playListSong_2);
-						}
+						}else return;
 						
 						currentSong_2=playlist2_tag.get(curr_playListSong_2);
 

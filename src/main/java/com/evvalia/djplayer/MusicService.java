@@ -253,14 +253,13 @@ public class MusicService extends Service implements
 	}
 
 	/**
-	 * paused is cleared before doNotify so the woken loop does not wait again. flush drops stale
-	 * queued audio before play.
+	 * paused is cleared before doNotify so the woken loop does not wait again. Queued audio is not
+	 * flushed before play, so the playback head that the ring adds to keeps its place.
 	 */
 	public static void playTrack() {
 
 		paused = false;
 		if (track.getState() == AudioTrack.STATE_INITIALIZED) {
-			track.flush();
 			track.play();
 		}
 		signalControl.doNotify();

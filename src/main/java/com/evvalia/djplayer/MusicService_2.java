@@ -251,7 +251,7 @@ public class MusicService_2 extends Service implements
 	}
 
 	/**
-	 * paused_2 is cleared before doNotify so the woken loop does not wait again. Unlike
+	 * paused_2 is cleared before doNotify so the woken loop does not wait again. As in
 	 * MusicService, queued audio is not flushed before play.
 	 */
 	public static void playTrack() {

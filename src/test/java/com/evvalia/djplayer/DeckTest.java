@@ -10,6 +10,7 @@ import android.media.AudioTrack;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,7 @@ public class DeckTest {
 
 		a.playpause_1.performClick();
 		assertTrue(a.mobjectAnimator1.isStarted());
+		assertTrue("the head keeps its place", MusicService.track.getPlaybackHeadPosition() >= head);
 		Decks.await(() -> MusicService.track.getPlaybackHeadPosition() > head);
 		Decks.finish();
 	}
@@ -121,6 +123,14 @@ public class DeckTest {
 	@Test
 	public void theEqualizerPanelAndItsBarsSetTheBandLevels() throws Exception {
 		Main_Activity_DJ a = Decks.start();
+		// flat bands: each bar starts at level 0 minus minEqLevel, the middle of the bar
+		for (SeekBar bar : new SeekBar[] {a.bar1, a.bar2, a.bar3, a.bar4, a.bar1_2, a.bar2_2, a.bar3_2, a.bar4_2}) {
+			assertEquals(-a.minEqLevel, bar.getProgress());
+		}
+		for (short band = 0; band < 5; band++) {
+			assertEquals(0, Main_Activity_DJ.mEqualizer.getBandLevel(band));
+			assertEquals(0, Main_Activity_DJ.mEqualizer2.getBandLevel(band));
+		}
 		a.findViewById(R.id.equilizer_effect1).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.equilizer_layout_1).getVisibility());
 		assertEquals(View.GONE, a.customize_list.getVisibility());

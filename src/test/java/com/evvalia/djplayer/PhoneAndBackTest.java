@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.media.AudioTrack;
 import android.telephony.TelephonyManager;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,27 +23,28 @@ import java.security.Permission;
 public class PhoneAndBackTest {
 
 	@Test
-	public void aCallPausesBothDecksAndTheyStayPausedAfterIt() throws Exception {
+	public void aCallPausesBothDecksAndThoseNotPausedByTheirButtonsPlayOnAfterIt() throws Exception {
 		Main_Activity_DJ a = playBothDecks();
 		ShadowTelephonyManager phone = shadowOf((TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE));
 
 		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
-		assertPaused(true, true);
+		assertBothPaused();
+		int head1 = MusicService.track.getPlaybackHeadPosition();
+		int head2 = MusicService_2.track_2.getPlaybackHeadPosition();
 		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
-		Decks.run(100);
-		int head = MusicService.track.getPlaybackHeadPosition();
-		Decks.run(300);
-		assertEquals(head, MusicService.track.getPlaybackHeadPosition());
-		assertPaused(true, true);
+		Decks.await(() -> MusicService.track.getPlaybackHeadPosition() > head1
+				&& MusicService_2.track_2.getPlaybackHeadPosition() > head2);
 
-		resume(a.playpause_1);
+		a.playpause_2.performClick();
 		phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-		assertPaused(true, true);
+		assertBothPaused();
+		int head = MusicService.track.getPlaybackHeadPosition();
 		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
-		assertPaused(true, true);
+		Decks.await(() -> MusicService.track.getPlaybackHeadPosition() > head);
+		assertTrue(MusicService_2.paused_2);
+		assertEquals(AudioTrack.PLAYSTATE_PAUSED, MusicService_2.track_2.getPlayState());
 
-		resume(a.playpause_1);
-		resume(a.playpause_2);
+		a.playpause_2.performClick();
 		Decks.finish();
 	}
 
@@ -59,7 +59,7 @@ public class PhoneAndBackTest {
 		int head = MusicService.track.getPlaybackHeadPosition();
 		Decks.await(() -> MusicService.track.getPlaybackHeadPosition() > head);
 
-		resume(a.playpause_2);
+		a.playpause_2.performClick();
 		Decks.finish();
 	}
 
@@ -104,18 +104,11 @@ public class PhoneAndBackTest {
 		return a;
 	}
 
-	private static void assertPaused(boolean deck1, boolean deck2) {
-		assertEquals(deck1, MusicService.paused);
-		assertEquals(deck2, MusicService_2.paused_2);
+	private static void assertBothPaused() {
+		assertTrue(MusicService.paused);
+		assertTrue(MusicService_2.paused_2);
 		assertEquals(AudioTrack.PLAYSTATE_PAUSED, MusicService.track.getPlayState());
 		assertEquals(AudioTrack.PLAYSTATE_PAUSED, MusicService_2.track_2.getPlayState());
-	}
-
-	/** Taps a deck's play/pause button until its deck plays again. */
-	private static void resume(View playPause) {
-		for (int taps = 0; taps < 2 && (playPause.getId() == R.id.player1_play_pause ? MusicService.paused : MusicService_2.paused_2); taps++) {
-			playPause.performClick();
-		}
 	}
 
 	/** Turns the process's exit into an exception that tells its status. */

@@ -131,6 +131,40 @@ public class PlaylistTest {
 		assertEquals(Arrays.asList("A"), table(again, "playlist1"));
 	}
 
+	@Test
+	public void deletingThePlayingLastRowLetsTheDeckGoOnWithTheNewLastRow() throws Exception {
+		Main_Activity_DJ a = Decks.start();
+		for (int row = 0; row < 3; row++) {
+			add(a.customize_list, row, R.id.addToPlaylist1_Icon);
+		}
+		show(a.playlistIcon1);
+		a.dynamicListView1.getChildAt(2).findViewById(R.id.list_row_draganddrop_textview1).performClick();
+		Decks.await(() -> Decks.playing(MusicService.track));
+		a.dynamicListView1.getChildAt(2).findViewById(R.id.deletSongfromplaylist1_icon).performClick();
+
+		Decks.await(() -> Decks.uncaught != null || Main_Activity_DJ.curr_Song1 == 1 && Decks.playing(MusicService.track));
+		Decks.finish();
+		assertEquals(Arrays.asList("A", "B"), items(a.dynamicListView1));
+	}
+
+	@Test
+	public void aTitleOfTwoSongsTakesOneRowAndTheRowsKeepTheirOwnSongs() throws Exception {
+		File folder = songs("A.mp3", "B.mp3");
+		Files.copy(new File(folder, "A.mp3").toPath(), new File(folder, "A.wav").toPath());
+		Main_Activity_DJ a = (Main_Activity_DJ) DeviceHost.launch(folder);
+		add(a.customize_list, 0, R.id.addToPlaylist1_Icon);
+		add(a.customize_list, 2, R.id.addToPlaylist1_Icon);
+		show(a.playlistIcon1);
+
+		a.dynamicListView1.getChildAt(1).findViewById(R.id.list_row_draganddrop_textview1).performClick();
+		Decks.await(() -> Decks.playing(MusicService.track));
+		assertEquals(2, Main_Activity_DJ.curr_Song1);
+		a.dynamicListView1.getChildAt(1).findViewById(R.id.deletSongfromplaylist1_icon).performClick();
+		assertEquals(Arrays.asList("A"), table(a, "playlist1"));
+		assertEquals(Arrays.asList("A"), items(a.dynamicListView1));
+		Decks.finish();
+	}
+
 	private File songs(String... names) throws Exception {
 		File folder = folders.newFolder();
 		for (String name : names) {

@@ -2,7 +2,8 @@
  * Device stand-in for AudioTrack, which Robolectric keeps silent: its 16-bit writes are dropped and
  * its playback head never moves. Here a write while the track plays takes as long as its frames
  * last at the playback rate and moves the head by them; a write while it is paused or stopped
- * moves nothing. The volume and the playback rate that the app sets read back.
+ * moves nothing. As on a device, a flush of a paused or stopped track sets its head back to 0.
+ * The volume and the playback rate that the app sets read back.
  */
 package com.evvalia.djplayer.host;
 
@@ -35,6 +36,15 @@ public class DeviceAudioTrack extends ShadowAudioTrack {
 			head += frames;
 		}
 		return sizeInShorts;
+	}
+
+	@Implementation
+	@Override
+	protected void flush() {
+		if (realTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
+			head = 0;
+		}
+		super.flush();
 	}
 
 	@Implementation

@@ -1,7 +1,8 @@
 /*
  * Device stand-in for the Equalizer effect: Robolectric's answers a band-level range of 0..0,
  * which leaves the equalizer bars nothing to move; this one answers a device's -1500..1500 mB.
- * Band levels are kept as Robolectric keeps them.
+ * Band levels are kept as Robolectric keeps them; a band never set answers 0 mB (flat), as a
+ * device's does, where Robolectric's throws.
  */
 package com.evvalia.djplayer.host;
 
@@ -24,6 +25,10 @@ public class DeviceEqualizer extends ShadowEqualizer {
 		if (parameter.equals(ByteBuffer.wrap(AudioEffect.intToByteArray(Equalizer.PARAM_LEVEL_RANGE)))) {
 			return Optional.of(ByteBuffer.allocate(4).put(AudioEffect.shortToByteArray(MIN_LEVEL))
 					.put(AudioEffect.shortToByteArray(MAX_LEVEL)).flip());
+		}
+		if (parameter.remaining() == 8 && parameter.getInt(parameter.position()) == ByteBuffer
+				.wrap(AudioEffect.intToByteArray(Equalizer.PARAM_BAND_LEVEL)).getInt()) {
+			return Optional.of(ByteBuffer.wrap(AudioEffect.shortToByteArray((short) 0)));
 		}
 		return super.getDefaultParameter(parameter);
 	}

@@ -3,21 +3,30 @@
  * table holds the files of one folder: row ids from 1 in file-name order, the title is the file
  * name without its extension, the duration the MP3's length in ms (0 for other files), _data the
  * file's path. Queries answer the columns and the order asked; a URI that ends in an id answers
- * that row alone.
+ * that row alone. It has no album art: opening a file answers "no file", as a device's media store
+ * does for a song without art, and Images.Media.getBitmap asks it instead of handing back
+ * Robolectric's empty bitmap.
  */
 package com.evvalia.djplayer.host;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.provider.MediaStore.Audio.Media;
 
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,6 +38,9 @@ import java.util.Map;
 import javazoom.jl.decoder.Bitstream;
 import javazoom.jl.decoder.Header;
 import javazoom.jl.decoder.JavaLayerException;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 public class MediaStoreStandIn extends ContentProvider {
 	static File folder;
@@ -112,6 +124,22 @@ public class MediaStoreStandIn extends ContentProvider {
 		row.put(Media.ALBUM_ID, id);
 		row.put(Media.DATA, file.getAbsolutePath());
 		return row;
+	}
+
+	@Override
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		throw new FileNotFoundException("no album art: " + uri);
+	}
+
+	/** Images.Media.getBitmap as a device runs it: decoded from what the content resolver opens. */
+	@Implements(MediaStore.Images.Media.class)
+	public static class ImagesMedia {
+		@Implementation
+		protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+			try (InputStream in = resolver.openInputStream(uri)) {
+				return BitmapFactory.decodeStream(in);
+			}
+		}
 	}
 
 	@Override
