@@ -114,7 +114,7 @@ public class DBAdapter {
 	public boolean deleteSong(String songName, String table) {
 		// The name is passed as a bound argument, so quotes in it are matched literally. Every row
 		// with that name is removed.
-		return db.delete(table, KEY_NAME + " = ?", new String[] { songName }) >= 0;
+		return db.delete(table, KEY_NAME + " = ?", new String[] { songName }) > 0;
 	}
 	
 	public Cursor getAllSongs(String table) {

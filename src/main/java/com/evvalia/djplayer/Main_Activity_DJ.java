@@ -247,7 +247,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 					}
 				} else if(state == TelephonyManager.CALL_STATE_IDLE) {
 					//Not in call: Play music
-					if(MusicService.track!=null && MusicService_2.track_2.getState()==AudioTrack.STATE_INITIALIZED){
+					if(MusicService.track!=null && MusicService_2.track_2!=null){
 						if(!play_pause_boolean1){
 							MusicService.playTrack();
 						}
@@ -740,12 +740,13 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 				dynamicListView2.setOnItemMovedListener(new OnItemMovedListener() {
 					@Override
 					public void onItemMoved(int originalPosition, int newPosition) {
-						// The new order is written to the table on a separate thread. The 300 ms
-						// sleep blocks the UI thread so that recalculatePlaylist2 reads the
-						// rewritten rows, and then the playing song is highlighted again by name.
-						new DBAChangeThread("playlist2", dynamicListView2).start();
+						// The new order is written to the table on a separate thread. The UI thread
+						// waits for it, so that recalculatePlaylist2 reads the rewritten rows, and
+						// then the playing song is highlighted again by name.
+						Thread dbaChange = new DBAChangeThread("playlist2", dynamicListView2);
+						dbaChange.start();
 						try {
-							Thread.sleep(300);
+							dbaChange.join();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -771,11 +772,12 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 				dynamicListView1.setOnItemMovedListener(new OnItemMovedListener() {
 					@Override
 					public void onItemMoved(int originalPosition, int newPosition) {
-						// The new order is written to the table on a separate thread, and the 300
-						// ms sleep gives it time before the playlist is rebuilt from the table.
-						new DBAChangeThread("playlist1", dynamicListView1).start();
+						// The new order is written to the table on a separate thread, and the UI
+						// thread waits for it before the playlist is rebuilt from the table.
+						Thread dbaChange = new DBAChangeThread("playlist1", dynamicListView1);
+						dbaChange.start();
 						try {
-							Thread.sleep(300);
+							dbaChange.join();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -1132,6 +1134,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 			j++;
 		} while (cursor.moveToNext());
 		}
+		cursor.close();
 		// From here on, count is the number of kept rows, but the arrays keep the cursor's row
 		// count. Slots from count upward are null, or hold the values of a rejected last row.
 		count= j;
@@ -1175,7 +1178,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 			int sdk =android.os.Build.VERSION.SDK_INT;
 			int density = getResources().getDisplayMetrics().densityDpi;
 			// For any density other than medium, high or extra high, universalLayoutParam stays
-			// null.
+			// null and the cover keeps the layout's params.
 			switch(density)
 			{
 			case DisplayMetrics.DENSITY_MEDIUM:
@@ -1287,6 +1290,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 			if(bitmap==null){
 				bitmap=BitmapFactory.decodeResource(getResources(), R.drawable.image);
 			}
+			if(universalLayoutParam!=null)
 			cd1_cover.setLayoutParams(universalLayoutParam);
 			cd1_cover.setImageBitmap(getRoundedBitmap(bitmap));
 			// getRoundedBitmap draws into a new bitmap, so the source is no longer needed after it
@@ -1426,6 +1430,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 			if(bitmap==null){
 				bitmap=BitmapFactory.decodeResource(getResources(), R.drawable.image);
 			}
+			if(universalLayoutParam!=null)
 			cd2_cover.setLayoutParams(universalLayoutParam);
 			cd2_cover.setImageBitmap(getRoundedBitmap(bitmap));
 			bitmap.recycle();
@@ -1459,7 +1464,11 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 
 			try {
 				Thread.sleep(400);
-				customize_list.smoothScrollToPosition(curr_Song1);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						customize_list.smoothScrollToPosition(curr_Song1);
+					}
+				});
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -1491,7 +1500,11 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 
 			try {
 				Thread.sleep(400);
-				customize_list2.smoothScrollToPosition(curr_Song2);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						customize_list2.smoothScrollToPosition(curr_Song2);
+					}
+				});
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -1674,9 +1687,10 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 				@Override
 				public void onClick(View v) {
 
-					new DbaDeletThread(v,"playlist1",name_arr,arlTouchList).start();
+					Thread dbaDelete = new DbaDeletThread(v,"playlist1",name_arr,arlTouchList);
+					dbaDelete.start();
 					try {
-						Thread.sleep(300);
+						dbaDelete.join();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -1771,9 +1785,10 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 
 				@Override
 				public void onClick(View v) {
-					new DbaDeletThread(v,"playlist2",name_arr2,arlTouchList2).start();
+					Thread dbaDelete = new DbaDeletThread(v,"playlist2",name_arr2,arlTouchList2);
+					dbaDelete.start();
 					try {
-						Thread.sleep(300);
+						dbaDelete.join();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -1970,8 +1985,8 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 		@Override
 		public void run() {
 			super.run();
-			// Looper.prepare gives this thread a Looper, so code reached from songPicked that
-			// needs one on its creating thread can be built here.
+			// Looper.prepare gives this thread a Looper. The song is picked on the UI thread,
+			// which owns the views that songPicked changes.
 			Looper.prepare();
 			if(MusicService.track!=null && MusicService.track.getState()==AudioTrack.STATE_UNINITIALIZED){
 				try {
@@ -1989,9 +2004,13 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 						// title, so the last title repeats.
 						if((currentSong+1)<count)
 						currentSong++;
-						View v = new View(getApplicationContext());
+						final View v = new View(getApplicationContext());
 						v.setTag(currentSong);
-						songPicked(v);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								songPicked(v);
+							}
+						});
 					}
 					if(plaFromPlaylist_1){
 
@@ -2017,9 +2036,13 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 						// replaces the entry at the current row with the selected marker.
 						selectedPlaylistItem_1.remove(curr_playListSong_1);
 						selectedPlaylistItem_1.add((Integer) curr_playListSong_1,R.drawable.selected_song);
-						View v = new View(getApplicationContext());
+						final View v = new View(getApplicationContext());
 						v.setTag(currentSong);
-						songPicked1_Playlist(v);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								songPicked1_Playlist(v);
+							}
+						});
 						currSongPlayList1=(String) dynamicListView1.getItemAtPosition(curr_playListSong_1);
 						runOnUiThread(new Runnable() {
 							public void run() {
@@ -2056,9 +2079,13 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 					if(playFromMain_2){
 						if((currentSong_2+1)<count)
 						currentSong_2++;
-						View v = new View(getApplicationContext());
+						final View v = new View(getApplicationContext());
 						v.setTag(currentSong_2);
-						songPicked2(v);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								songPicked2(v);
+							}
+						});
 					}
 					if(plaFromPlaylist_2){
 						// The playlist advances unless it is already on the last row, so the last
@@ -2082,9 +2109,13 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 						// replaces the entry at the current row with the selected marker.
 						selectedPlaylistItem_2.remove(curr_playListSong_2);
 						selectedPlaylistItem_2.add((Integer) curr_playListSong_2,R.drawable.selected_song);
-						View v = new View(getApplicationContext());
+						final View v = new View(getApplicationContext());
 						v.setTag(currentSong_2);
-						songPicked2_Playlist(v);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								songPicked2_Playlist(v);
+							}
+						});
 						currSongPlayList2=(String) dynamicListView2.getItemAtPosition(curr_playListSong_2);
 						runOnUiThread(new Runnable() {
 							public void run() {

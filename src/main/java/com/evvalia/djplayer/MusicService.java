@@ -61,6 +61,7 @@ public class MusicService extends Service implements
 	static boolean paused = true;
 	MediaRecorder.AudioSource audio_service;
 	MediaPlayer mp;
+	t decodeThread;
 	SeekBar sampleSeek;
 	SeekBar seekbarAux;
 	SeekBar seekbarBass;
@@ -184,7 +185,8 @@ public class MusicService extends Service implements
 	}
 
 	/**
-	 * Returns the length in milliseconds. mp is left assigned, and the caller releases it.
+	 * Returns the length in milliseconds, or 0 for a song that MediaPlayer cannot open. mp is left
+	 * assigned, and the caller releases it.
 	 */
 	public int durationfromMediaPlayer() throws InterruptedException {
 		Uri u = ContentUris.withAppendedId(
@@ -195,6 +197,9 @@ public class MusicService extends Service implements
 		Thread.sleep(50);
 		Log.e("", "currSong  " + currSong);
 		Log.e("", "u\t\t" + u);
+		if (mp == null) {
+			return 0;
+		}
 		try {
 			mp.setDataSource(getApplicationContext(), u);
 		} catch (IllegalArgumentException e2) {
@@ -211,7 +216,7 @@ public class MusicService extends Service implements
 
 	/**
 	 * onPreExecute resolves the file path on the UI thread. doInBackground only waits 200 ms, and
-	 * onPostExecute starts a decode thread only if none is running.
+	 * onPostExecute starts a decode thread only if none is running; else it runs this task again.
 	 */
 	class stopStartAsync extends AsyncTask<Void, Void, Void> {
 		ProgressDialog progressDialog;
@@ -245,8 +250,13 @@ public class MusicService extends Service implements
 
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (adjustmentBoolean == false) {
-				new t(path).start();
+			if (decodeThread != null && decodeThread.isAlive()) {
+				// The last song's thread still runs, or is still starting and has not seen err:
+				// signal it again, and start this song once it has ended.
+				new stopStartAsync().execute();
+			} else if (adjustmentBoolean == false) {
+				decodeThread = new t(path);
+				decodeThread.start();
 			}
 		}
 
@@ -273,7 +283,9 @@ public class MusicService extends Service implements
 	 */
 	public static void pauseTrack() {
 		paused = true;
-		track.pause();
+		if (track.getState() == AudioTrack.STATE_INITIALIZED) {
+			track.pause();
+		}
 		Log.e("", "pause");
 	}
 
@@ -287,6 +299,8 @@ public class MusicService extends Service implements
 		String inputfilePath = null;
 
 		public t(String inputfilepath) {
+			// The track replaced here is onCreate's, or one the last thread has released.
+			track.release();
 			track = new AudioTrack(AudioManager.STREAM_MUSIC, 44100,
 					AudioFormat.CHANNEL_OUT_STEREO,
 					AudioFormat.ENCODING_PCM_16BIT, minBufferSize * 2,
@@ -332,7 +346,9 @@ public class MusicService extends Service implements
 						e.printStackTrace();
 					}
 					Log.e("", "duration from media player\t" + Duration);
-					mp.release();
+					if (mp != null) {
+						mp.release();
+					}
 
 					buffer = new short[minBufferSize];
 					Main_Activity_DJ.mEqualizer = new Equalizer(0,

@@ -60,6 +60,7 @@ public class MusicService_2 extends Service implements
 	static boolean paused_2 = true;
 	MediaRecorder.AudioSource audio_service;
 	MediaPlayer mp;
+	t decodeThread;
 	SeekBar sampleSeek;
 	SeekBar seekbarAux;
 	SeekBar seekbarBass;
@@ -182,7 +183,8 @@ public class MusicService_2 extends Service implements
 	}
 
 	/**
-	 * Returns the length in milliseconds. mp is left assigned, and the caller releases it.
+	 * Returns the length in milliseconds, or 0 for a song that MediaPlayer cannot open. mp is left
+	 * assigned, and the caller releases it.
 	 */
 	public int durationfromMediaPlayer() throws InterruptedException {
 		Uri u = ContentUris.withAppendedId(
@@ -193,6 +195,9 @@ public class MusicService_2 extends Service implements
 		Thread.sleep(50);
 		Log.e("", "currSong  " + currSong);
 		Log.e("", "u\t\t" + u);
+		if (mp == null) {
+			return 0;
+		}
 		try {
 			mp.setDataSource(getApplicationContext(), u);
 		} catch (IllegalArgumentException e2) {
@@ -209,7 +214,7 @@ public class MusicService_2 extends Service implements
 
 	/**
 	 * onPreExecute resolves the file path on the UI thread. doInBackground only waits 200 ms, and
-	 * onPostExecute starts a decode thread only while adjustmentBoolean_2 is false.
+	 * onPostExecute starts a decode thread only if none is running; else it runs this task again.
 	 */
 	class stopStartAsync extends AsyncTask<Void, Void, Void> {
 		ProgressDialog progressDialog;
@@ -243,8 +248,13 @@ public class MusicService_2 extends Service implements
 
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (adjustmentBoolean_2 == false) {
-				new t(path).start();
+			if (decodeThread != null && decodeThread.isAlive()) {
+				// The last song's thread still runs, or is still starting and has not seen err:
+				// signal it again, and start this song once it has ended.
+				new stopStartAsync().execute();
+			} else if (adjustmentBoolean_2 == false) {
+				decodeThread = new t(path);
+				decodeThread.start();
 			}
 		}
 
@@ -271,7 +281,9 @@ public class MusicService_2 extends Service implements
 	 */
 	public static void pauseTrack() {
 		paused_2 = true;
-		track_2.pause();
+		if (track_2.getState() == AudioTrack.STATE_INITIALIZED) {
+			track_2.pause();
+		}
 		Log.e("", "pause");
 	}
 
@@ -285,6 +297,8 @@ public class MusicService_2 extends Service implements
 		String inputfilePath = null;
 
 		public t(String inputfilepath) {
+			// The track replaced here is onCreate's, or one the last thread has released.
+			track_2.release();
 			track_2 = new AudioTrack(AudioManager.STREAM_MUSIC, 44100,
 					AudioFormat.CHANNEL_OUT_STEREO,
 					AudioFormat.ENCODING_PCM_16BIT, minBufferSize * 2,
@@ -329,7 +343,9 @@ public class MusicService_2 extends Service implements
 						e.printStackTrace();
 					}
 					Log.e("", "duration from media player\t" + Duration);
-					mp.release();
+					if (mp != null) {
+						mp.release();
+					}
 					buffer = new short[minBufferSize];
 					Main_Activity_DJ.mEqualizer2 = new Equalizer(0,
 							track_2.getAudioSessionId());

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioTrack;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,11 +19,17 @@ import android.widget.SeekBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeckTest {
 	/** Frames of 44.1 kHz PCM that A.mp3 decodes to. */
 	static final int A_FRAMES = 89856;
+	/** Frames that a deck plays of B.mp3. */
+	static final int B_FRAMES = 68096;
 
 	@Test
 	public void aTappedSongPlaysOnDeck1AndTheRingFollowsIt() throws Exception {
@@ -33,6 +43,54 @@ public class DeckTest {
 		assertTrue(a.circularseek1.getMax() > 80000);
 		assertTrue(a.circularseek1.getProgress() <= MusicService.track.getPlaybackHeadPosition());
 		Decks.finish();
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void onAScreenOfAnotherDensityBothDecksPlayWithTheirCovers() throws Exception {
+		Main_Activity_DJ a = Decks.start();
+		a.customize_list.getChildAt(0).performClick();
+		a.customize_list2.getChildAt(0).performClick();
+		Decks.await(() -> Decks.playing(MusicService.track) && Decks.playing(MusicService_2.track_2));
+
+		assertTrue(a.cd1_cover.getDrawable() instanceof BitmapDrawable);
+		assertTrue(a.cd2_cover.getDrawable() instanceof BitmapDrawable);
+		Decks.finish();
+	}
+
+	@Test
+	public void ofTwoSongsPickedAtOnceEachDeckPlaysTheLastOnOneDecodeThread() throws Exception {
+		Main_Activity_DJ a = Decks.start();
+		a.customize_list.getChildAt(0).performClick();
+		a.customize_list.getChildAt(1).performClick();
+		a.customize_list2.getChildAt(0).performClick();
+		a.customize_list2.getChildAt(1).performClick();
+		// a busy main thread: the services' start-ups of both picks come due together
+		awaitBackgroundTasks();
+		shadowOf(Looper.getMainLooper()).idle();
+		awaitBackgroundTasks();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, decodeThreads(MusicService.t.class));
+		assertEquals(1, decodeThreads(MusicService_2.t.class));
+		AudioTrack first = MusicService.track, first2 = MusicService_2.track_2;
+
+		Decks.await(() -> MusicService.track != first && Decks.playing(MusicService.track)
+				&& MusicService_2.track_2 != first2 && Decks.playing(MusicService_2.track_2));
+		AudioTrack last = MusicService.track, last2 = MusicService_2.track_2;
+		Decks.finish();
+		assertEquals(B_FRAMES, last.getPlaybackHeadPosition(), 8192);
+		assertEquals(B_FRAMES, last2.getPlaybackHeadPosition(), 8192);
+	}
+
+	/** Waits until the background tasks queued so far have run. */
+	private static void awaitBackgroundTasks() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		done.await();
+	}
+
+	private static long decodeThreads(Class<? extends Thread> type) {
+		return Thread.getAllStackTraces().keySet().stream().filter(type::isInstance).count();
 	}
 
 	@Test
@@ -158,6 +216,7 @@ public class DeckTest {
 		Decks.await(() -> MusicService.track != first && Decks.playing(MusicService.track));
 		assertEquals(2, Main_Activity_DJ.curr_Song1);
 		assertEquals(R.drawable.selected_song, (int) a.selectedImage1[2]);
+		Decks.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		Decks.finish();
 	}
 

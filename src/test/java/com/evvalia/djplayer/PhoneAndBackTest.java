@@ -49,6 +49,31 @@ public class PhoneAndBackTest {
 	}
 
 	@Test
+	public void aCallAfterADecksSongHasEndedPausesAndPlaysOnTheOtherDeck() throws Exception {
+		Main_Activity_DJ a = Decks.start();
+		a.customize_list.getChildAt(0).performClick();
+		a.customize_list2.getChildAt(2).performClick();
+		Decks.await(() -> Decks.playing(MusicService.track) && Decks.playing(MusicService_2.track_2));
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE));
+		// the app's main thread waits meanwhile, so the deck does not go on to the next title
+		while (MusicService_2.adjustmentBoolean_2) {
+			Thread.sleep(20);
+		}
+
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		assertEquals(AudioTrack.PLAYSTATE_PAUSED, MusicService.track.getPlayState());
+		int head = MusicService.track.getPlaybackHeadPosition();
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		Decks.await(() -> MusicService.track.getPlaybackHeadPosition() > head);
+		while (MusicService.adjustmentBoolean) {
+			Thread.sleep(20);
+		}
+		phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		assertTrue(MusicService.paused);
+		Decks.finish();
+	}
+
+	@Test
 	public void backWhileADeckPlaysMovesTheTaskToTheBackgroundAndPlaybackGoesOn() throws Exception {
 		Main_Activity_DJ a = playBothDecks();
 		a.playpause_2.performClick();
