@@ -1568,8 +1568,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 
 		public void run() {
 			int duration=musicSrv.Duration;
-			// State 1 is AudioTrack.STATE_INITIALIZED.
-			if (MusicService.track!=null && MusicService.track.getState()==1){
+			if (MusicService.track!=null && MusicService.track.getState()==AudioTrack.STATE_INITIALIZED){
 				if (MusicService.adjustmentBoolean){
 
 					// The ring moves only while this sum stays within duration. After songPicked
@@ -1611,7 +1610,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 
 		public void run() {
 			int duration=musicSrv_2.Duration;
-			if(MusicService_2.track_2!=null && MusicService_2.track_2.getState()==1){
+			if(MusicService_2.track_2!=null && MusicService_2.track_2.getState()==AudioTrack.STATE_INITIALIZED){
 				if(MusicService_2.adjustmentBoolean_2){
 					int position = change_2 + MusicService_2.track_2.getPlaybackHeadPosition();
 					if(position<=duration){

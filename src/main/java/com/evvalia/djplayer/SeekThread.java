@@ -1,5 +1,6 @@
 package com.evvalia.djplayer;
 
+import android.media.AudioTrack;
 import android.os.Looper;
 
 import com.solnolia.evvalia.backend.NativeWrapper;
@@ -23,8 +24,7 @@ public class SeekThread extends Thread {
 		
 		progress = p;
 		
-		// state 1: track is playing
-		if(MusicService.track.getState() == 1) {
+		if(MusicService.track.getState() == AudioTrack.STATE_INITIALIZED) {
 			MusicService.pauseTrack();
 		}
 		
@@ -37,8 +37,8 @@ public class SeekThread extends Thread {
 		Looper.prepare();
 		
 		try {
-			// Seeks only if the state still reads 1; an interrupt in either sleep skips playTrack.
-			if(MusicService.track.getState() == 1) {
+			// Seeks only if the track is still initialized; an interrupt in either sleep skips playTrack.
+			if(MusicService.track.getState() == AudioTrack.STATE_INITIALIZED) {
 				// wait for a bit
 				Thread.sleep(50);
 				

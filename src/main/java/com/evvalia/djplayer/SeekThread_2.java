@@ -1,5 +1,6 @@
 package com.evvalia.djplayer;
 
+import android.media.AudioTrack;
 import android.os.Looper;
 
 import com.solnolia.evvalia.backend.NativeWrapper2;
@@ -22,8 +23,7 @@ public class SeekThread_2 extends Thread {
 		
 		progress = p;
 		
-		// state 1: track is playing
-		if(MusicService_2.track_2.getState() == 1) {
+		if(MusicService_2.track_2.getState() == AudioTrack.STATE_INITIALIZED) {
 			MusicService_2.pauseTrack();
 		}
 		
@@ -36,8 +36,8 @@ public class SeekThread_2 extends Thread {
 		Looper.prepare();
 		
 		try {
-			// Seeks only if the state still reads 1; an interrupt in either sleep skips playTrack.
-			if(MusicService_2.track_2.getState() == 1) {
+			// Seeks only if the track is still initialized; an interrupt in either sleep skips playTrack.
+			if(MusicService_2.track_2.getState() == AudioTrack.STATE_INITIALIZED) {
 				// wait for a bit
 				Thread.sleep(50);
 				
