@@ -325,7 +325,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 				new Integer[count],selectedImage2);
 
 		int screenSize=getResources().getConfiguration().screenLayout &Configuration.SCREENLAYOUT_SIZE_MASK;
-		Log.e("screen", new StringBuilder().append(screenSize).toString());
+		Log.e("screen", ""+screenSize);
 
 		playpause_1.setOnClickListener(new OnClickListener() {
 			@SuppressLint("NewApi")
@@ -919,7 +919,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 		Log.e("", "addtoplaylist click detedted");
 		boolean flag=false;
 		db.open();
-		Log.e("name",new StringBuilder().append(listStrings[(Integer) view.getTag()]).append(",").append(listStrings).toString());
+		Log.e("name",listStrings[(Integer) view.getTag()]+","+listStrings);
 		Cursor c1=db.getAllSongs("playlist1");
 		// The tag is an index into listStrings. The match is case-insensitive, so titles that
 		// differ only in case count as already added.
@@ -946,7 +946,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 		Log.e("", "addtoplaylist click detedted");
 		boolean flag=false;
 		db.open();
-		Log.e("name",new StringBuilder().append(listStrings[(Integer) view.getTag()]).append(",").append(listStrings).toString());
+		Log.e("name",listStrings[(Integer) view.getTag()]+","+listStrings);
 		Cursor c1=db.getAllSongs("playlist2");
 		String duplicate = listStrings[(Integer) view.getTag()];
 		while(c1.moveToNext()){
