@@ -1903,10 +1903,10 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 		case R.id.equilizer_Band4_2:
 			// For deck 2, bar 4 gives every band the full level.
 			mEqualizer2.setBandLevel((short) 0, (short) (minEqLevel + progress));
-			mEqualizer2.setBandLevel((short) 1, (short) ((minEqLevel + progress)));
-			mEqualizer2.setBandLevel((short) 2, (short) (((minEqLevel + progress))));
+			mEqualizer2.setBandLevel((short) 1, (short) (minEqLevel + progress));
+			mEqualizer2.setBandLevel((short) 2, (short) (minEqLevel + progress));
 			mEqualizer2.setBandLevel((short) 3, (short) (minEqLevel + progress));
-			mEqualizer2.setBandLevel((short) 4, (short) (((minEqLevel + progress))));
+			mEqualizer2.setBandLevel((short) 4, (short) (minEqLevel + progress));
 			break;
 		default:
 			break;
@@ -2034,7 +2034,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 						// The int argument selects remove(int index), so with the add below this
 						// replaces the entry at the current row with the selected marker.
 						selectedPlaylistItem_1.remove(curr_playListSong_1);
-						selectedPlaylistItem_1.add((Integer) curr_playListSong_1,R.drawable.selected_song);
+						selectedPlaylistItem_1.add(curr_playListSong_1,R.drawable.selected_song);
 						final View v = new View(getApplicationContext());
 						v.setTag(currentSong);
 						runOnUiThread(new Runnable() {
@@ -2107,7 +2107,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 						// The int argument selects remove(int index), so with the add below this
 						// replaces the entry at the current row with the selected marker.
 						selectedPlaylistItem_2.remove(curr_playListSong_2);
-						selectedPlaylistItem_2.add((Integer) curr_playListSong_2,R.drawable.selected_song);
+						selectedPlaylistItem_2.add(curr_playListSong_2,R.drawable.selected_song);
 						final View v = new View(getApplicationContext());
 						v.setTag(currentSong_2);
 						runOnUiThread(new Runnable() {
