@@ -30,9 +30,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Bound service that decodes an MP3 through NativeWrapper on thread t and streams the PCM into
- * track. track, paused and signalControl are static, so every instance shares one output and one
- * pause state.
+ * Bound service that decodes an MP3 through NativeWrapper on a DecodeThread and streams the PCM
+ * into track. track, paused and signalControl are static, so every instance shares one output and
+ * one pause state.
  */
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class MusicService extends Service implements
@@ -61,7 +61,7 @@ public class MusicService extends Service implements
 	static boolean paused = true;
 	MediaRecorder.AudioSource audio_service;
 	MediaPlayer mp;
-	t decodeThread;
+	DecodeThread decodeThread;
 	SeekBar sampleSeek;
 	SeekBar seekbarAux;
 	SeekBar seekbarBass;
@@ -126,8 +126,8 @@ public class MusicService extends Service implements
 	}
 
 	/**
-	 * This releases the shared track, so any later playback needs the new track created by t.
-	 * Returning false means onRebind is not called.
+	 * This releases the shared track, so any later playback needs the new track created by a
+	 * DecodeThread. Returning false means onRebind is not called.
 	 */
 	@Override
 	public boolean onUnbind(Intent intent) {
@@ -255,7 +255,7 @@ public class MusicService extends Service implements
 				// signal it again, and start this song once it has ended.
 				new stopStartAsync().execute();
 			} else if (adjustmentBoolean == false) {
-				decodeThread = new t(path);
+				decodeThread = new DecodeThread(path);
 				decodeThread.start();
 			}
 		}
@@ -295,10 +295,10 @@ public class MusicService extends Service implements
 	 * Decodes the MP3 file natively and streams it into the AudioTrack.
 	 */
 	@SuppressLint("NewApi")
-	public class t extends Thread {
+	public class DecodeThread extends Thread {
 		String inputfilePath = null;
 
-		public t(String inputfilepath) {
+		public DecodeThread(String inputfilepath) {
 			// The track replaced here is onCreate's, or one the last thread has released.
 			track.release();
 			track = new AudioTrack(AudioManager.STREAM_MUSIC, 44100,

@@ -60,7 +60,7 @@ public class MusicService_2 extends Service implements
 	static boolean paused_2 = true;
 	MediaRecorder.AudioSource audio_service;
 	MediaPlayer mp;
-	t decodeThread;
+	DecodeThread decodeThread;
 	SeekBar sampleSeek;
 	SeekBar seekbarAux;
 	SeekBar seekbarBass;
@@ -124,8 +124,8 @@ public class MusicService_2 extends Service implements
 	}
 
 	/**
-	 * This releases track_2, so later playback needs the new track created by t. Returning false
-	 * means onRebind is not called.
+	 * This releases track_2, so later playback needs the new track created by a DecodeThread.
+	 * Returning false means onRebind is not called.
 	 */
 	@Override
 	public boolean onUnbind(Intent intent) {
@@ -253,7 +253,7 @@ public class MusicService_2 extends Service implements
 				// signal it again, and start this song once it has ended.
 				new stopStartAsync().execute();
 			} else if (adjustmentBoolean_2 == false) {
-				decodeThread = new t(path);
+				decodeThread = new DecodeThread(path);
 				decodeThread.start();
 			}
 		}
@@ -293,10 +293,10 @@ public class MusicService_2 extends Service implements
 	 * Decodes the MP3 file natively and streams it into the AudioTrack.
 	 */
 	@SuppressLint("NewApi")
-	public class t extends Thread {
+	public class DecodeThread extends Thread {
 		String inputfilePath = null;
 
-		public t(String inputfilepath) {
+		public DecodeThread(String inputfilepath) {
 			// The track replaced here is onCreate's, or one the last thread has released.
 			track_2.release();
 			track_2 = new AudioTrack(AudioManager.STREAM_MUSIC, 44100,

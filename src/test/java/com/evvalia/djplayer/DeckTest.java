@@ -70,8 +70,8 @@ public class DeckTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		awaitBackgroundTasks();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, decodeThreads(MusicService.t.class));
-		assertEquals(1, decodeThreads(MusicService_2.t.class));
+		assertEquals(1, decodeThreads(MusicService.DecodeThread.class));
+		assertEquals(1, decodeThreads(MusicService_2.DecodeThread.class));
 		AudioTrack first = MusicService.track, first2 = MusicService_2.track_2;
 
 		Decks.await(() -> MusicService.track != first && Decks.playing(MusicService.track)
