@@ -391,9 +391,9 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				// crossfade between the two decks
-				float progress2=progress/100.0f;
-				MusicService_2.track_2.setStereoVolume(progress2, progress2);
-				MusicService.track.setStereoVolume((1.0f-progress2), (1.0f-progress2));
+				float mix=progress/100.0f;
+				MusicService_2.track_2.setStereoVolume(mix, mix);
+				MusicService.track.setStereoVolume((1.0f-mix), (1.0f-mix));
 
 
 			}
