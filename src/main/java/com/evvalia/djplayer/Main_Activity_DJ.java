@@ -164,7 +164,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 	int currentpositionProgress_1,trackPosition,trackPosition_2;
 	DBAdapter db;
 	String currSongPlayList1,currSongPlayList2;
-	boolean plaFromPlaylist_2,playFromMain_2,plaFromPlaylist_1,playFromMain_1;
+	boolean playFromPlaylist_2,playFromMain_2,playFromPlaylist_1,playFromMain_1;
 	PhoneStateListener phoneStateListener;
 	private Handler updateHandler =new Handler(),updateHandler2 =new Handler();
 	Long[] listAlbumArtAddress;
@@ -823,7 +823,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 	 * arrives. The mode flags tell playnextThread which list to advance.
 	 */
 	public void songPicked(View view){
-		plaFromPlaylist_1=false;
+		playFromPlaylist_1=false;
 		playFromMain_1=true;
 		new player1_async(view).execute();
 		circularseek1.setMax(0);
@@ -848,7 +848,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 	}	
 
 	public void songPicked2(View view){
-		plaFromPlaylist_2=false;
+		playFromPlaylist_2=false;
 		playFromMain_2=true;
 		new player2_async(view).execute();
 		circularseek2.setMax(0);
@@ -872,7 +872,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 	}
 	public void songPicked2_Playlist(View view){
 
-		plaFromPlaylist_2=true;
+		playFromPlaylist_2=true;
 		playFromMain_2=false;
 		new player2_async(view).execute();
 		circularseek2.setMax(0);
@@ -887,7 +887,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 	}
 	public void songPicked1_Playlist(View view){
 
-		plaFromPlaylist_1=true;
+		playFromPlaylist_1=true;
 		playFromMain_1=false;
 		new player1_async(view).execute();
 		circularseek1.setMax(0);
@@ -1713,7 +1713,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 
 				@Override
 				public void onClick(View v) {
-					plaFromPlaylist_1=true;
+					playFromPlaylist_1=true;
 					playFromMain_1=false;
 					View v1=new View(getApplicationContext());
 					v1.setTag(playlist1_tag.get((Integer) v.getTag()));
@@ -1812,7 +1812,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 
 				@Override
 				public void onClick(View v) {
-					plaFromPlaylist_2=true;
+					playFromPlaylist_2=true;
 					playFromMain_2=false;
 					View v2=new View(getApplicationContext());
 					v2.setTag(playlist2_tag.get((Integer) v.getTag()));
@@ -2011,7 +2011,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 							}
 						});
 					}
-					if(plaFromPlaylist_1){
+					if(playFromPlaylist_1){
 
 						if(arlTouchList.size()>0){
 							// The playlist advances unless it is already on the last row, so the
@@ -2086,7 +2086,7 @@ public class Main_Activity_DJ extends Activity implements OnSeekBarChangeListene
 							}
 						});
 					}
-					if(plaFromPlaylist_2){
+					if(playFromPlaylist_2){
 						// The playlist advances unless it is already on the last row, so the last
 						// entry repeats. An index past the end, left by deleting the playing last
 						// row, goes to the last row. An empty playlist does not advance.
