@@ -15,11 +15,11 @@ import com.solnolia.evvalia.backend.NativeWrapper;
  */
 
 public class SeekThread extends Thread {
+	int progress;
+	
 	/**
 	 * Runs on the caller's thread, pausing a playing track before start() is called.
 	 */
-	int progress;
-	
 	public SeekThread(int p) {
 		
 		progress = p;
